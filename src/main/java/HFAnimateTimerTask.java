@@ -1,0 +1,24 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+public class HFAnimateTimerTask extends TimerTask {
+
+	private HFAnimationCanvas canvas;
+	int m_gameAction; 
+	boolean repeatKey=false;
+	
+
+	public HFAnimateTimerTask(HFAnimationCanvas c) {
+		canvas = c;
+	}
+	/**
+	 * Each tick repaints, and while repeatKey is set replays m_gameAction.
+	 */
+	public final void run() {
+		((Canvas) canvas).repaint();
+		if(repeatKey==true)
+			canvas.keyPressed(m_gameAction);
+	}
+
+}
