@@ -313,6 +313,7 @@ public class HoverForceTest {
     }
 
     private void freeze(HFAnimationCanvas c) throws Exception {
+        // the game's own gameOver() replaces the 100 ms timer by a single run 100 s later
         c.gameOver();
         settle();
     }
