@@ -122,11 +122,10 @@ public class HoverForce extends MIDlet implements CommandListener {
                closeRecStore();
              }
             
-             // Runs only on the first start. Deleting index 1 before index 0 keeps index 0
-             // pointing at the first item.
+             // Runs only on the first start. The logo, when it loaded, and the text give way to the
+             // presents line.
              if(gameCounter ==0){
-                fmMain.delete(1);
-                fmMain.delete(0);
+                fmMain.deleteAll();
                 fmMain.append("www.example-games.example presents Hover Force. Copyright Example Studio 2003");
                 im = null;
              }

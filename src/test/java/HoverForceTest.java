@@ -85,6 +85,21 @@ public class HoverForceTest {
         assertArrayEquals(new int[] {1, 1, 1}, storedScores());
         assertEquals(1, form.size());
         assertTrue(((StringItem) form.get(0)).getText().contains("presents Hover Force"));
+
+        // a logo that fails to load leaves the text alone on the form, which Start replaces too
+        File logo = new File(HoverForce.class.getResource("/smallLogo2.png").toURI());
+        File hidden = new File(logo.getPath() + ".hidden");
+        assertTrue(logo.renameTo(hidden));
+        try {
+            launch("memory");
+        } finally {
+            assertTrue(hidden.renameTo(logo));
+        }
+        Form textOnly = (Form) display.getCurrent();
+        assertEquals(1, textOnly.size());
+        choose("Start");
+        assertEquals(1, textOnly.size());
+        assertTrue(((StringItem) textOnly.get(0)).getText().contains("presents Hover Force"));
     }
 
     @Test
