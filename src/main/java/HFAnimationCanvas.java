@@ -724,7 +724,6 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 				ammoTruckY++;
 			}
 		}
-		displayAmmoTruck = true;
 		if (displayAmmoTruck != false) {
 			
 			// Targets are tested in the order ammo truck, enemy truck, helicopter, and the first

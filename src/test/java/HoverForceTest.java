@@ -218,6 +218,7 @@ public class HoverForceTest {
         c.ammoAmount = 3;
         assertSame(c.ammoTruck, c.whichTruck);
         shootTheAmmoTruck(c);
+        assertFalse("the next truck waits above the window unseen", c.displayAmmoTruck);
         assertEquals(110, c.theScore);
         assertEquals(10, c.ammoAmount);
         assertSame(c.fuelTruck, c.whichTruck);
