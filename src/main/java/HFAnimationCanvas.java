@@ -491,7 +491,7 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 
 		// the range of the enemy missile firing
 		this.enemyFireStart = upperY + (0 + heightDiff);
-		this.enemyFireEnd = upperY + (60 + height);
+		this.enemyFireEnd = upperY + (60 + heightDiff);
 
 		
 		// set the initial value for the users hit explo animation

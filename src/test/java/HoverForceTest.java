@@ -233,6 +233,12 @@ public class HoverForceTest {
     @Test
     public void theTrucksMissileAndARamCostALifeEach() throws Exception {
         HFAnimationCanvas c = play();
+        // a truck lower in the window, past its firing range, holds its fire
+        c.enemyTruckX = c.userX - 15;
+        c.enemyTruckY = c.userY - 30;
+        frame(c);
+        assertFalse(c.displayTruckMissile);
+
         // a truck 15 pixels left of the player fires once it is in range; its missile homes in
         c.enemyTruckX = c.userX - 15;
         c.enemyTruckY = c.startDisplayEnemy + 10;
