@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 public class HFAnimateTimerTask extends TimerTask {
 
 	private HFAnimationCanvas canvas;
@@ -16,7 +14,7 @@ public class HFAnimateTimerTask extends TimerTask {
 	 * Each tick repaints, and while repeatKey is set replays m_gameAction.
 	 */
 	public final void run() {
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 		if(repeatKey==true)
 			canvas.keyPressed(m_gameAction);
 	}

@@ -1408,11 +1408,8 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 	
 
 	protected void keyRepeated (int m_gameAction) {
-		// Check to see if the MIDP device has this capability
-		boolean hasRepeatE = super.hasRepeatEvents();
-
-		// If it has repeat capability let the timer task repeat the key action
-		if (hasRepeatE) {
+		// If the MIDP device has repeat capability let the timer task repeat the key action
+		if (super.hasRepeatEvents()) {
 			// Arms repeat only when the device reports repeat events.
 			tt.repeatKey = true;
 			tt.m_gameAction = m_gameAction;

@@ -168,7 +168,6 @@ public class HoverForce extends MIDlet implements CommandListener {
     //RMS Write data stream to create record
     public void writeFirstData(int [] TheScore){
         try{
-                int recordPos = 1;
                 //writing from an array of scores to the record store
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
