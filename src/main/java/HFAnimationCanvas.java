@@ -1421,32 +1421,26 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 		this.keyTest = getGameAction(m_gameAction);
 
 		switch (keyTest) {
-		// 1 is UP
-		case 1:
-			// UP=1, LEFT=2, RIGHT=5, DOWN=6 and FIRE=8 are the Canvas game action values. Limits
-			// are tested before the 4-pixel step, so the user can pass one by up to 4. LEFT is
-			// allowed while userX >= val1, so userX can reach val1 - 4.
+		case UP:
+			// Limits are tested before the 4-pixel step, so the user can pass one by up to 4. LEFT
+			// is allowed while userX >= val1, so userX can reach val1 - 4.
 			if (this.userY <= val6) break;
 			userY = userY - 4;
 			break;
-		// 2 is LEFT
-		case 2:
+		case LEFT:
 			if (this.userX < val1) break;
 			userX = userX - 4;
 			break;
-		// 5 is RIGHT;
-		case 5:
+		case RIGHT:
 			if (this.userX > val2) break;
 			userX = userX + 4;
 			break;
-		case 6:
+		case DOWN:
 			if (this.userY >= val7) break;
-			// 6 is DOWN;
 			userY = userY + 4;	
 		break;
 			
-		case 8:
-			// 8 is FIRE
+		case FIRE:
 			if ((userFire == false)
 					& (ammoAmount > 0)) {
 				// One missile at a time, only with ammo left. It starts 10 pixels above the user.
