@@ -3,7 +3,7 @@ import java.util.TimerTask;
 public class HFAnimateTimerTask extends TimerTask {
 
 	private HFAnimationCanvas canvas;
-	int m_gameAction; 
+	int m_keyCode; 
 	boolean repeatKey=false;
 	
 
@@ -11,12 +11,12 @@ public class HFAnimateTimerTask extends TimerTask {
 		canvas = c;
 	}
 	/**
-	 * Each tick repaints, and while repeatKey is set replays m_gameAction.
+	 * Each tick repaints, and while repeatKey is set replays m_keyCode.
 	 */
 	public final void run() {
 		canvas.repaint();
 		if(repeatKey==true)
-			canvas.keyPressed(m_gameAction);
+			canvas.keyPressed(m_keyCode);
 	}
 
 }

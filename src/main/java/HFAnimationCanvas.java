@@ -1407,18 +1407,18 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 	//end commandAction
 	
 
-	protected void keyRepeated (int m_gameAction) {
+	protected void keyRepeated (int keyCode) {
 		// If the MIDP device has repeat capability let the timer task repeat the key action
 		if (super.hasRepeatEvents()) {
 			// Arms repeat only when the device reports repeat events.
 			tt.repeatKey = true;
-			tt.m_gameAction = m_gameAction;
+			tt.m_keyCode = keyCode;
 		}
 	}
 
-	protected void keyPressed(int m_gameAction) {
+	protected void keyPressed(int keyCode) {
 		// get the game action
-		this.keyTest = getGameAction(m_gameAction);
+		this.keyTest = getGameAction(keyCode);
 
 		switch (keyTest) {
 		case UP:
@@ -1461,10 +1461,10 @@ public class HFAnimationCanvas extends Canvas implements CommandListener {
 		tt.repeatKey = true;
 		// tt receives the raw key code passed to keyPressed, not keyTest. Repeat is armed even on
 		// devices without repeat events.
-		tt.m_gameAction = m_gameAction;
+		tt.m_keyCode = keyCode;
 	}
 
-	protected void keyReleased(int m_gameAction) {
+	protected void keyReleased(int keyCode) {
 		tt.repeatKey = false;
 	}
 	
