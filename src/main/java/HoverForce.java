@@ -41,7 +41,7 @@ public class HoverForce extends MIDlet implements CommandListener {
      * Starts true. openRecStore clears it when the store cannot be opened, and openRecStoreCreate
      * sets it again on success.
      */
-    private boolean storeExits = true;
+    private boolean storeExists = true;
     int gameCounter = 0;
     Image im = null;
 
@@ -109,7 +109,7 @@ public class HoverForce extends MIDlet implements CommandListener {
             openRecStore();//RMS
              // First start with no score store: create it with three records of 1, so later reads
              // and setRecord calls find records 1 to 3.
-             if(storeExits==false){
+             if(storeExists==false){
                 for(int i=0; i<3; i++) {
                   TheScore[i] = 1;
                 }
@@ -158,10 +158,10 @@ public class HoverForce extends MIDlet implements CommandListener {
          try{
 
              HF_rs = RecordStore.openRecordStore(REC_STORE,true);
-             storeExits = true;
+             storeExists = true;
            }
            catch(Exception e){
-             storeExits = false;
+             storeExists = false;
              System.out.println(" there is an error in openRecStoreCreate:  " + e);
            }
     }
@@ -206,7 +206,7 @@ public class HoverForce extends MIDlet implements CommandListener {
         // The stored best must be read before calculateScore compares against it, and the store is
         // closed before the alert is shown.
         openRecStore();//RMS
-        readSream();
+        readStream();
         calculateScore();
         writeScores();//stores the turns at the begining of the score array!!
       
@@ -222,7 +222,7 @@ public class HoverForce extends MIDlet implements CommandListener {
            HF_rs = RecordStore.openRecordStore(REC_STORE,false);
           }
          catch(Exception e){
-           storeExits = false;
+           storeExists = false;
          }
     }
  
@@ -264,7 +264,7 @@ public class HoverForce extends MIDlet implements CommandListener {
        }
     }
  
-    public void readSream(){
+    public void readStream(){
       try{
           //reading from the encoded data from the RecStore.
           byte[] record = new byte[50];
